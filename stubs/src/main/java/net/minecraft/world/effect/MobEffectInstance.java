@@ -11,7 +11,6 @@ public class MobEffectInstance {
     }
 
     public MobEffect m_19544_() { return effect; }
-    public int m_19557_() { return duration; }
 
     /** One tick passes; false once the effect has run out. */
     public boolean tick() {
