@@ -100,7 +100,7 @@ public final class Main {
                 for (int i = words.length > 1 ? Integer.parseInt(words[1]) : 1; i > 0; i--) server.tick();
             } else if (player != null && words.length > 1 && words[1].startsWith("/")) {
                 server.m_129892_().performPrefixedCommand(player.m_20203_(), line.substring(line.indexOf('/')));
-            } else if (player != null && words.length == 3 && words[1].equals("cuff")) {
+            } else if (player != null && words.length == 3 && words[1].equals("cuff") && server.m_6846_().m_11255_(words[2]) != null) {
                 EffectsHandler.applyHandcuffs(server.m_6846_().m_11255_(words[2]), player, 100);
             } else if (player != null && words.length == 6 && words[1].equals("mark")) {
                 mark(player, Integer.parseInt(words[2]), Integer.parseInt(words[3]), Integer.parseInt(words[4]), Integer.parseInt(words[5]));
