@@ -48,7 +48,9 @@ public class CttSiege {
 
     @SubscribeEvent
     public void onPlayerLogin(PlayerEvent.PlayerLoggedInEvent event) {
-        if (event.getEntity() instanceof ServerPlayer player) JailManager.get().onPlayerLogin(player);
+        if (!(event.getEntity() instanceof ServerPlayer player)) return;
+        JailManager.get().onPlayerLogin(player);
+        SiegeManager.get().onPlayerLogin(player);
     }
 
     @SubscribeEvent

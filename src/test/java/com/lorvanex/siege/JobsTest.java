@@ -98,6 +98,17 @@ class JobsTest extends SiegeTest {
     }
 
     @Test
+    void j05_offlineDeclarerIsPaidAtLogin() {
+        SiegeWar war = startBattle(2);
+        server.m_6846_().logout(w.alice());
+        ClashManager.get().endClash(server, null);
+        assertEquals(SiegePhase.RESOLVED, war.phase);
+        assertEquals(9_400, belly(w.alice()));
+        server.m_6846_().login(w.alice());
+        assertEquals(10_000, belly(w.alice()));
+    }
+
+    @Test
     void j06_jailSetAtPlayersSpot() {
         run(w.alice(), "/siege jail set");
         JailSite site = JailData.get(server).getJailSite(w.red().getUUID());

@@ -14,8 +14,8 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.level.saveddata.SavedData;
 
 /**
- * Persisted store of all sieges plus the peace-shield map. Resolved/cancelled wars are
- * kept for history, capped at the most recent ones.
+ * Persisted store of all sieges plus the peace-shield map and the belly owed to offline
+ * players. Resolved/cancelled wars are kept for history, capped at the most recent ones.
  */
 public class SiegeWarData extends SavedData {
 
@@ -30,6 +30,10 @@ public class SiegeWarData extends SavedData {
      * Team id mapped to the epoch millis until which the team is shielded.
      */
     private final Map<UUID, Long> peaceShieldUntil = new LinkedHashMap<>();
+    /**
+     * Player id mapped to escrowed belly owed to them, paid when they next log in.
+     */
+    private final Map<UUID, Long> owedBelly = new LinkedHashMap<>();
 
     public static SiegeWarData get(MinecraftServer server) {
         ServerLevel overworld = server.m_129783_();
@@ -101,6 +105,21 @@ public class SiegeWarData extends SavedData {
         m_77762_();
     }
 
+    /* ---------- owed belly ---------- */
+
+    public void addOwedBelly(UUID playerId, long amount) {
+        owedBelly.merge(playerId, amount, Long::sum);
+        m_77762_();
+    }
+
+    /** Removes and returns the belly owed to the player; 0 if none. */
+    public long takeOwedBelly(UUID playerId) {
+        Long amount = owedBelly.remove(playerId);
+        if (amount == null) return 0L;
+        m_77762_();
+        return amount;
+    }
+
     /* ---------- persistence ---------- */
 
     public void markDirty() {
@@ -141,6 +160,12 @@ public class SiegeWarData extends SavedData {
             shields.m_128356_(entry.getKey().toString(), entry.getValue());
         }
         tag.m_128365_("peaceShields", shields);
+
+        CompoundTag owed = new CompoundTag();
+        for (Map.Entry<UUID, Long> entry : owedBelly.entrySet()) {
+            owed.m_128356_(entry.getKey().toString(), entry.getValue());
+        }
+        tag.m_128365_("owedBelly", owed);
         return tag;
     }
 
@@ -154,6 +179,10 @@ public class SiegeWarData extends SavedData {
         for (String key : shields.m_128431_()) {
             // A key that is not a valid UUID makes the whole load throw.
             data.peaceShieldUntil.put(UUID.fromString(key), shields.m_128454_(key));
+        }
+        CompoundTag owed = tag.m_128469_("owedBelly");
+        for (String key : owed.m_128431_()) {
+            data.owedBelly.put(UUID.fromString(key), owed.m_128454_(key));
         }
         return data;
     }

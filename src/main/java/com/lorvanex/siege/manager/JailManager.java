@@ -397,11 +397,10 @@ public final class JailManager {
 
             // Teleport back to the release point if they've moved further than the configured radius.
             JailSite site = jailData.getJailSite(c.capturedByTeamId);
-            // Drift is only corrected in the jail's dimension; a captive elsewhere is not pulled
-            // back here.
-            if (site != null && sp.m_9236_().m_46472_().equals(site.dimension)
-                    && sp.m_20182_().m_82554_(
-                    Vec3.m_82512_(site.releasePos)) > driftRadius) {
+            // A captive in another dimension than the jail's is pulled back as well.
+            if (site != null && (!sp.m_9236_().m_46472_().equals(site.dimension)
+                    || sp.m_20182_().m_82554_(
+                    Vec3.m_82512_(site.releasePos)) > driftRadius)) {
                 sp.m_8999_(level, site.releasePos.m_123341_() + 0.5, site.releasePos.m_123342_(),
                         site.releasePos.m_123343_() + 0.5, sp.m_146908_(), sp.m_146909_());
             }

@@ -375,13 +375,23 @@ public final class SiegeManager {
                 declarer.getCapability(EntityStatsCapability.INSTANCE).ifPresent(stats ->
                         stats.alterBelly(refund, StatChangeSource.QUEST));
             } else {
-                CttSiege.LOGGER.warn("[CttSiege] Siege {} cancelled while declarer offline -- {} belly could not be refunded.",
+                warData.addOwedBelly(war.declaredBy, war.bellyWager);
+                CttSiege.LOGGER.warn("[CttSiege] Siege {} cancelled while declarer offline -- {} belly is refunded at their next login.",
                         war.id, war.bellyWager);
             }
         }
         war.phase = SiegePhase.CANCELLED;
         warData.markDirty();
         player.m_213846_(Component.m_237113_(ChatFormatting.GOLD + "[Siege] " + ChatFormatting.YELLOW + "Siege cancelled. Wager refunded."));
+    }
+
+    /** Call when a player logs in: pays back escrowed belly refunded while they were offline. */
+    public void onPlayerLogin(ServerPlayer player) {
+        long owed = SiegeWarData.get(player.f_8924_).takeOwedBelly(player.m_20148_());
+        if (owed > 0) {
+            player.getCapability(EntityStatsCapability.INSTANCE).ifPresent(stats ->
+                    stats.alterBelly(owed, StatChangeSource.QUEST));
+        }
     }
 
     // =====================================================================
@@ -452,6 +462,8 @@ public final class SiegeManager {
                     long refund = war.bellyWager;
                     declarer.getCapability(EntityStatsCapability.INSTANCE).ifPresent(stats ->
                             stats.alterBelly(refund, StatChangeSource.QUEST));
+                } else {
+                    warData.addOwedBelly(war.declaredBy, war.bellyWager);
                 }
             }
             war.phase = SiegePhase.CANCELLED;
@@ -598,7 +610,8 @@ public final class SiegeManager {
         }
 
         // The escrowed belly wager goes back to the declarer on an attacker
-        // win, or is split among the online defender participants on a loss.
+        // win (at their next login if offline), or is split among the online
+        // defender participants on a loss.
         long bellyPaidOut = 0;
         if (war.bellyWager > 0) {
             Set<UUID> paySide = attackerWon ? Set.of(war.declaredBy) : war.defenderParticipants;
@@ -615,6 +628,8 @@ public final class SiegeManager {
                             stats.alterBelly(amount, StatChangeSource.QUEST));
                 }
                 bellyPaidOut = share * online.size();
+            } else if (attackerWon) {
+                warData.addOwedBelly(war.declaredBy, war.bellyWager);
             }
         }
         // The power stake pays out at resolution, not declaration. A losing
