@@ -270,8 +270,8 @@ public final class SiegeManager {
         long bellyWager;
         int powerWager;
         try {
-            bellyWager = Math.multiplyExact(bellyPerChunk, (long) chunkCount);
-            powerWager = Math.toIntExact(Math.multiplyExact((long) powerPerChunk, (long) chunkCount));
+            bellyWager = Math.multiplyExact(bellyPerChunk, chunkCount);
+            powerWager = Math.toIntExact(Math.multiplyExact((long) powerPerChunk, chunkCount));
         } catch (ArithmeticException e) {
             fail(player, "That wager is too large once multiplied across " + chunkCount + " chunks. Use a smaller per-chunk amount.");
             return;
@@ -459,9 +459,8 @@ public final class SiegeManager {
             if (war.bellyWager > 0) {
                 ServerPlayer declarer = server.m_6846_().m_11259_(war.declaredBy);
                 if (declarer != null) {
-                    long refund = war.bellyWager;
                     declarer.getCapability(EntityStatsCapability.INSTANCE).ifPresent(stats ->
-                            stats.alterBelly(refund, StatChangeSource.QUEST));
+                            stats.alterBelly(war.bellyWager, StatChangeSource.QUEST));
                 } else {
                     warData.addOwedBelly(war.declaredBy, war.bellyWager);
                 }
@@ -623,9 +622,8 @@ public final class SiegeManager {
             if (!online.isEmpty()) {
                 long share = war.bellyWager / online.size();
                 for (ServerPlayer sp : online) {
-                    long amount = share;
                     sp.getCapability(EntityStatsCapability.INSTANCE).ifPresent(stats ->
-                            stats.alterBelly(amount, StatChangeSource.QUEST));
+                            stats.alterBelly(share, StatChangeSource.QUEST));
                 }
                 bellyPaidOut = share * online.size();
             } else if (attackerWon) {
