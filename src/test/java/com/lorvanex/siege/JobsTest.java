@@ -38,13 +38,13 @@ class JobsTest extends SiegeTest {
     static final Vec3 RED_JAIL = new Vec3(8.5, 64, 8.5);
 
     @Test
-    void j01_mapOptionMarksTarget() {
+    void mapOptionMarksTarget() {
         Main.mark(w.alice(), 12, 1, 10, 0);
         assertTrue(chat(w.alice()).contains("Marked 6 chunk(s) belonging to \"Blue\" as your siege target"));
     }
 
     @Test
-    void j02_declareEscrowsBellyAndOpensWar() {
+    void declareEscrowsBellyAndOpensWar() {
         SiegeWar war = declare(100, 2);
         assertEquals(SiegePhase.PREP, war.phase);
         assertEquals(6, war.chunkKeys.size());
@@ -55,7 +55,7 @@ class JobsTest extends SiegeTest {
     }
 
     @Test
-    void j03_cancelRefunds() {
+    void cancelRefunds() {
         SiegeWar war = declare(100, 2);
         run(w.alice(), "/siege cancel");
         assertEquals(SiegePhase.CANCELLED, war.phase);
@@ -64,7 +64,7 @@ class JobsTest extends SiegeTest {
     }
 
     @Test
-    void j04_prepRemindsThenStartsPrivateClash() {
+    void prepRemindsThenStartsPrivateClash() {
         SiegeWar war = declare(100, 2);
         war.prepEndsAtMillis = System.currentTimeMillis() + 270_000;
         tick(20);
@@ -83,7 +83,7 @@ class JobsTest extends SiegeTest {
     }
 
     @Test
-    void j05_clashEndResolvesWar() {
+    void clashEndResolvesWar() {
         run(w.carol(), "/siege jail set");
         EffectsHandler.applyHandcuffs(w.bob(), w.carol(), 100);
         SiegeWar war = startBattle(2);
@@ -98,7 +98,7 @@ class JobsTest extends SiegeTest {
     }
 
     @Test
-    void j05_offlineDeclarerIsPaidAtLogin() {
+    void offlineDeclarerIsPaidAtLogin() {
         SiegeWar war = startBattle(2);
         server.m_6846_().logout(w.alice());
         ClashManager.get().endClash(server, null);
@@ -109,7 +109,7 @@ class JobsTest extends SiegeTest {
     }
 
     @Test
-    void j06_jailSetAtPlayersSpot() {
+    void jailSetAtPlayersSpot() {
         run(w.alice(), "/siege jail set");
         JailSite site = JailData.get(server).getJailSite(w.red().getUUID());
         assertEquals(new BlockPos(8, 64, 8), site.releasePos);
@@ -117,7 +117,7 @@ class JobsTest extends SiegeTest {
     }
 
     @Test
-    void j07_jailClear() {
+    void jailClear() {
         run(w.alice(), "/siege jail set");
         run(w.alice(), "/siege jail clear");
         assertNull(JailData.get(server).getJailSite(w.red().getUUID()));
@@ -125,7 +125,7 @@ class JobsTest extends SiegeTest {
     }
 
     @Test
-    void j08_jailStatus() {
+    void jailStatus() {
         jailDave();
         run(w.bob(), "/siege jail status");
         assertTrue(chat(w.bob()).contains("Your jail is at chunk (0, 0) in minecraft:overworld. Holding: Dave"));
@@ -134,7 +134,7 @@ class JobsTest extends SiegeTest {
     }
 
     @Test
-    void j09_cuffingJailsTheEnemy() {
+    void cuffingJailsTheEnemy() {
         run(w.alice(), "/siege jail set");
         EffectsHandler.applyHandcuffs(w.dave(), w.alice(), 100);
         new HandcuffsItem(ModEffects.HANDCUFFED_KAIROSEKI).m_7579_(new ItemStack(), w.carol(), w.bob());
@@ -148,7 +148,7 @@ class JobsTest extends SiegeTest {
     }
 
     @Test
-    void j10_tickHoldsCaptive() {
+    void tickHoldsCaptive() {
         jailDave();
         w.dave().m_6034_(100, 64, 100);
         tick(20);
@@ -158,7 +158,7 @@ class JobsTest extends SiegeTest {
     }
 
     @Test
-    void j11_adminRelease() {
+    void adminRelease() {
         jailDave();
         run(w.admin(), "/siege jail release Dave");
         assertNull(JailData.get(server).getCaptive(w.dave().m_20148_()));
@@ -168,7 +168,7 @@ class JobsTest extends SiegeTest {
     }
 
     @Test
-    void j12_captiveCannotUseAbilitiesOrCommands() {
+    void captiveCannotUseAbilitiesOrCommands() {
         jailDave();
         assertTrue(MinecraftForge.EVENT_BUS.post(new AbilityCanUseEvent(w.dave())));
         assertFalse(MinecraftForge.EVENT_BUS.post(new AbilityCanUseEvent(w.carol())));
@@ -178,7 +178,7 @@ class JobsTest extends SiegeTest {
     }
 
     @Test
-    void j13_loginPutsCaptiveBack() {
+    void loginPutsCaptiveBack() {
         jailDave();
         server.m_6846_().logout(w.dave());
         w.dave().m_6034_(500, 70, 500);
@@ -188,7 +188,7 @@ class JobsTest extends SiegeTest {
     }
 
     @Test
-    void j14_lockdownSealsDefenders() {
+    void lockdownSealsDefenders() {
         declare(100, 2);
         BlockEvent.BreakEvent carolBreaks = new BlockEvent.BreakEvent(BLUE_BLOCK, w.carol());
         assertTrue(MinecraftForge.EVENT_BUS.post(carolBreaks));
@@ -200,7 +200,7 @@ class JobsTest extends SiegeTest {
     }
 
     @Test
-    void j15_dataSurvivesRestart() {
+    void dataSurvivesRestart() {
         SiegeWar war = startBattle(2);
         ClashManager.get().endClash(server, null);
         jailDave();

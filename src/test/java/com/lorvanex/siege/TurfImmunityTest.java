@@ -13,7 +13,7 @@ import net.minecraftforge.fml.ModList;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
-/** J16 and the bridge's three cases: Turf absent, present, and reporting a team immune. */
+/** Uranus immunity, and the bridge's three cases: Turf absent, present, and reporting a team immune. */
 class TurfImmunityTest extends SiegeTest {
 
     /** The bridge resolves Turf once per game session; each case here starts a new session. */
@@ -33,7 +33,7 @@ class TurfImmunityTest extends SiegeTest {
     }
 
     @Test
-    void j16_uranusHolderCannotBeSieged() throws ReflectiveOperationException {
+    void uranusHolderCannotBeSieged() throws ReflectiveOperationException {
         newSession(true);
         Main.mark(w.alice(), 10, 0, 12, 1);
         TurfWeapons.uranusHolder = w.blue().getUUID();
